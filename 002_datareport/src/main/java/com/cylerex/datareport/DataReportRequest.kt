@@ -59,7 +59,7 @@ internal class DataReportRequest(appContext: Context, workerParams: WorkerParame
             country,
             androidVersion,
             versionName,
-            details = details
+            data = details
         )
         // A network error or an unset API gives null, so the rows stay stored for the next run.
         // The worker still reports success, so WorkManager does not retry.

@@ -23,7 +23,7 @@ internal fun Trans.reportStartTrans() {
                     to = to,
                     strLength = text.length,
                     startTime = System.currentTimeMillis(),
-                    transHash = hashCode()
+                    transHash = this@reportStartTrans.hashCode()
                 )
             )
         }
@@ -35,7 +35,7 @@ internal fun Trans.report2Server() {
     GlobalScope.launch(Dispatchers.IO) {
         DataReportTask.mutex.withLock {
             var reportData = ReportDatabase.getInstance(application)
-                .reportDao().queryStartedTrans(hashCode())
+                .reportDao().queryStartedTrans(this@report2Server.hashCode())
             // With no start row, start and finish are both "now", so the upload duration floors to
             // 1 ms.
             if (reportData == null) {
@@ -45,7 +45,7 @@ internal fun Trans.report2Server() {
                     code = if (result == null) DataReportTask.FAILED else DataReportTask.SUCCESS,
                     source = result?.source ?: "unknown",
                     strLength = text.length,
-                    transHash = hashCode(),
+                    transHash = this@report2Server.hashCode(),
                     startTime = System.currentTimeMillis(),
                     finishTime = System.currentTimeMillis()
                 )

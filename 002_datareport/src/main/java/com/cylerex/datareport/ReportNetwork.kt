@@ -8,8 +8,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ReportNetwork {
-    var mReportApi: ReportApi? = null
-    const val BASE_URL = "https://report.example"
+    internal var mReportApi: ReportApi? = null
+    var BASE_URL = "https://report.example"
     var mAppId: String? = null
     var mApplication: Application? = null
 
@@ -40,11 +40,10 @@ object ReportNetwork {
                     .build()
                 chain.proceed(newRequest)
             }
+            .addInterceptor(loggingInterceptor)
             .build()
-        // The base URL is written literally here rather than taken from BASE_URL, so changing the
-        // constant alone has no effect.
         mReportApi = Retrofit.Builder()
-            .baseUrl("https://report.example")
+            .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
