@@ -33,7 +33,9 @@ class AnalyticsEventTest {
         DataAnalysisHelper.logEvent(app, FA_result_copy, hashMapOf("lang" to "en"))
         DataAnalysisHelper.logEvent(app, Face_enter)
 
-        val frames = HostApp.awaitFlurryFrames(app) { event(Face_enter, "").containsMatchIn(it) }
+        val session = "\"fl.session.event\":\"SESSION_START\",\"fl.session.manual\":true"
+        val frames = HostApp.awaitFlurryFrames(app) { session in it && event(Face_enter, "").containsMatchIn(it) }
+        assertTrue(frames, session in frames)
         assertTrue(frames, event(Face_enter, "").containsMatchIn(frames))
         assertTrue(frames, event(FA_result_copy, "\"${base64("lang")}\":\"${base64("en")}\"").containsMatchIn(frames))
         assertFalse(frames, base64(FA_voice_input_fail) in frames)
