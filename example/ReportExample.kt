@@ -2,8 +2,7 @@ package com.cylerex.datareport
 
 import androidx.startup.InitializationProvider
 import com.cylerex.datareport.HostApp.await
-import com.cylerex.datareport.HostApp.dao
-import com.cylerex.datareport.HostApp.offMain
+import com.cylerex.datareport.HostApp.row
 import com.cylerex.datareport.report.DataAnalysisHelper
 import com.cylerex.datareport.stubs.ReportServer
 import com.cylerex.tengine.Trans
@@ -50,11 +49,11 @@ class ReportExample {
             }
             for ((trans, engine) in translations) {
                 trans.reportStartTrans()
-                await({ offMain { dao(app).queryStartedTrans(trans.hashCode()) } }) { it != null }
+                await({ row(app, trans) }) { it != null }
                 Thread.sleep(50)
                 trans.result = if (engine.isEmpty()) null else TransResult(engine)
                 trans.report2Server()
-                await({ offMain { dao(app).queryStartedTrans(trans.hashCode()) } }) { it?.finishTime != 0L }
+                await({ row(app, trans) }) { it?.finishTime != 0L }
                 println("reported ${trans.from ?: "AUTO"}->${trans.to} \"${trans.text}\" by ${engine.ifEmpty { "(failed)" }}")
             }
 
@@ -69,7 +68,7 @@ class ReportExample {
             }
             println("rows left in report_table:")
             for ((trans, _) in translations) {
-                println("  ${trans.text}: ${offMain { dao(app).queryStartedTrans(trans.hashCode()) } ?: "none"}")
+                println("  ${trans.text}: ${row(app, trans) ?: "none"}")
             }
         }
     }

@@ -37,7 +37,7 @@ class DataReportTest {
     @After
     fun tearDown() = server.close()
 
-    private fun row(trans: Trans) = offMain { dao(app).queryStartedTrans(trans.hashCode()) }
+    private fun row(trans: Trans) = HostApp.row(app, trans)
 
     private fun initialize() {
         DataReportTask.initialize(app, "app-1")

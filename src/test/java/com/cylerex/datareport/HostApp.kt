@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.cylerex.tengine.Trans
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.Callable
@@ -17,6 +18,9 @@ object HostApp {
     fun <T> offMain(block: () -> T): T = background.submit(Callable(block)).get()
 
     fun dao(app: Application) = ReportDatabase.getInstance(app).reportDao()
+
+    /** The report_table row of a Trans, keyed by its hashCode. */
+    fun row(app: Application, trans: Trans) = offMain { dao(app).queryStartedTrans(trans.hashCode()) }
 
     /** WorkManager's own initializer from the merged manifest, once a run. */
     fun startWorkManager(app: Application) {
