@@ -39,9 +39,9 @@ class DataReportTest {
 
     private fun row(trans: Trans) = HostApp.row(app, trans)
 
-    private fun initialize() {
+    private fun initialize(): List<WorkInfo> {
         DataReportTask.initialize(app, "app-1")
-        awaitUploads(app)
+        return awaitUploads(app)
     }
 
     private fun finish(trans: Trans) {
@@ -136,8 +136,7 @@ class DataReportTest {
         ReportNetwork.BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
         initialize()
         val trans = Trans("en", "it", "ciao").also { finish(it) }
-        initialize()
-        val infos = awaitUploads(app)
+        val infos = initialize()
         assertTrue(infos.all { it.state == WorkInfo.State.SUCCEEDED })
         assertNotNull(row(trans))
     }
