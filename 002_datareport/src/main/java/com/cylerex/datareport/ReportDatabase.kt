@@ -27,7 +27,7 @@ abstract class ReportDatabase : RoomDatabase() {
         private var INSTANCE: ReportDatabase? = null
 
         fun getInstance(context: Context): ReportDatabase =
-            synchronized(ReportDatabase::class) {
+            synchronized(ReportDatabase::class.java) {
                 INSTANCE ?: let {
                     // The application context is used, so the singleton never holds on to an
                     // Activity.
