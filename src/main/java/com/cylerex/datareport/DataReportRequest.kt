@@ -29,10 +29,10 @@ internal class DataReportRequest(appContext: Context, workerParams: WorkerParame
     }
 
     override suspend fun doWork(): Result {
-        val unFinishTans = ReportDatabase.getInstance(applicationContext)
+        val finishedTrans = ReportDatabase.getInstance(applicationContext)
             .reportDao().queryUploadTrans()
         // Nothing has both timestamps set yet, so there is nothing to send.
-        if (unFinishTans.isEmpty()) {
+        if (finishedTrans.isEmpty()) {
             return Result.success()
         }
 
@@ -42,7 +42,7 @@ internal class DataReportRequest(appContext: Context, workerParams: WorkerParame
         val versionName = getVersionName(applicationContext)
         // Duration is |startTime - finishTime| with a floor of 1 ms. For example, start 5000 and
         // finish 5000 gives 1.
-        val details = unFinishTans.map {
+        val details = finishedTrans.map {
             ReportDetail(
                 it.from,
                 it.to,
@@ -72,7 +72,7 @@ internal class DataReportRequest(appContext: Context, workerParams: WorkerParame
         // Only the rows read at the start are deleted. Rows finished during the upload are kept.
         if (response != null) {
             ReportDatabase.getInstance(applicationContext).reportDao()
-                .deleteFinishTrans(unFinishTans)
+                .deleteFinishTrans(finishedTrans)
         }
 
         return Result.success()
