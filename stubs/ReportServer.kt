@@ -5,6 +5,7 @@
  */
 package com.cylerex.datareport.stubs
 
+import com.cylerex.datareport.DataReportTask
 import com.cylerex.datareport.ReportResponse
 import com.cylerex.datareport.UploadBody
 import com.google.gson.Gson
@@ -28,7 +29,7 @@ class ReportServer : AutoCloseable {
                 val body = gson.fromJson(exchange.requestBody.reader().readText(), UploadBody::class.java)
                 val kept = checkNotNull(body?.data) { "no data" }.size
                 reports += Report(exchange.requestHeaders.getFirst("appId"), body)
-                200 to ReportResponse(1000, "kept $kept details")
+                200 to ReportResponse(DataReportTask.SUCCESS, "kept $kept details")
             } catch (e: Exception) {
                 400 to ReportResponse(400, "unreadable report: ${e.message}")
             }

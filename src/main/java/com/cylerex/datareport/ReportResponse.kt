@@ -11,5 +11,5 @@ import androidx.annotation.Keep
 data class ReportResponse(
     var code: Int,
     var message: String,
-    var success: Boolean = code == 1000
+    var success: Boolean = code == DataReportTask.SUCCESS
 )
