@@ -11,7 +11,7 @@ import androidx.room.PrimaryKey
  */
 @Keep
 @Entity(tableName = "report_table", indices = [Index("transHash",unique = true)])
-data class ReportEntity constructor(
+data class ReportEntity(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     var from: String = "AUTO",
