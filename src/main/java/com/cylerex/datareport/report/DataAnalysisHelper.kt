@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.Context
 import android.util.Log
 import com.flurry.android.FlurryAgent
-import com.flurry.android.FlurryEventRecordStatus
 import java.util.HashMap
 
 /*
@@ -46,7 +45,7 @@ class DataAnalysisHelper {
             try {
                 onStartSession(context)
                 // A null map logs the bare event id; otherwise the parameters go with it.
-                val eventRecordStatus: FlurryEventRecordStatus = if (parameters != null) {
+                if (parameters != null) {
                     FlurryAgent.logEvent(eventId, parameters)
                 } else {
                     FlurryAgent.logEvent(eventId)
